@@ -154,7 +154,6 @@ public class MyMenuFragment extends MenuFragment {
                 break;
             case R.id.menu_language:
                 if (networkUtil.isNetworkConnected())
-                mAnalyticSingaltonClass.sendEventAnalytics(eventName, "Bewafa Sms");
                 mAnalyticSingaltonClass.sendEventAnalytics(eventName, "Language Sms");
                 ((MainActivity) getActivity()).setupFeed("11",menuItem.getTitle().toString());
                 break;
