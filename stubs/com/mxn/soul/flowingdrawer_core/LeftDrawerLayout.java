@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 public class LeftDrawerLayout extends FrameLayout {
 
-    private FlowingView fluidView;
     private MenuFragment menuFragment;
     private boolean shownMenu;
 
@@ -30,8 +29,8 @@ public class LeftDrawerLayout extends FrameLayout {
         return getChildAt(1);
     }
 
+    /** The fluid edge is not drawn here: the view only sits behind the menu. */
     public void setFluidView(FlowingView fluidView) {
-        this.fluidView = fluidView;
     }
 
     public void setMenuFragment(MenuFragment menuFragment) {
