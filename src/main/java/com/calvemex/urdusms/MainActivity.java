@@ -57,11 +57,11 @@ public class MainActivity extends AppCompatActivity {
     int tempId;
     private LeftDrawerLayout mLeftDrawerLayout;
     private final Handler intersAdsHandler = new Handler();
-    public static IntersAd mIntersAd;
+    public IntersAd mIntersAd;
     Intent mIntent;
     /**
-     * Delay in ms before an ad is retried after no network was found. Both banner and interstitial
-     * use it.
+     * Delay in ms before an ad is retried after no network was found or a banner failed to load.
+     * Both banner and interstitial use it.
      */
     private final int timeToReload = 20000;
     int chkNotification = -1;
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
                 setupFeed("1", "Bewafa SMS");// first category
             }
         } catch (Exception e) {
-            Log.i("Error", e.getMessage().toString());
+            Log.i("Error", String.valueOf(e.getMessage()));
         }
 
     }
@@ -271,11 +271,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the banner when online without sending a new request. When offline it hides the banner
-     * and schedules a retry.
+     * Resumes the banner that stopAdsCall paused. Shows it when online without sending a new
+     * request; when offline it hides the banner and schedules a retry.
      */
     public void startAdsCall() {
         Log.i("Ads", "Starts");
+        adview.resume();
         if (isNetworkConnected()) {
 
             adview.setVisibility(View.VISIBLE);
@@ -316,7 +317,8 @@ public class MainActivity extends AppCompatActivity {
                         + getErrorReason(errorCode);
                 Log.d("Ads", reason);
                 adview.setVisibility(View.GONE);
-                startAdsCall();
+                adsHandler.removeCallbacks(sendUpdatesAdsToUI);
+                adsHandler.postDelayed(sendUpdatesAdsToUI, timeToReload);
             }
 
             @Override

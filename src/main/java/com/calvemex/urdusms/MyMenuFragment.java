@@ -83,10 +83,10 @@ public class MyMenuFragment extends MenuFragment {
             // the next click shows the ad and resets it to 0. The counter does not move while
             // offline or while mIntersAd is null. Rate and more-apps clicks count too, since this
             // runs before the switch.
-            if (MainActivity.mIntersAd != null)
+            if (((MainActivity) getActivity()).mIntersAd != null)
                 if (adCounter != 0) {
                     adCounter = 0;
-                    MainActivity.mIntersAd.showAd();
+                    ((MainActivity) getActivity()).mIntersAd.showAd();
                 } else {
                     adCounter++;
                 }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,10 +51,35 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (NoSuchFieldException e) {
+            return field(owner, type.getSuperclass(), name);
+        }
+    }
+
+    /** The ads SDK 8.4.0 keeps a banner's pause in its refresher: pause() sets the flag, resume() clears it. */
+    private static boolean paused(AdView banner) throws Exception {
+        Object value = banner;
+        for (String name : new String[] {"zzoJ", "zzuL", "zzpi", "zzqJ"}) {
+            value = field(value, value.getClass(), name);
+        }
+        return (Boolean) value;
+    }
+
     @Test
-    public void onlineBannerIsRequestedAndItsListenerShowsOrHidesIt() {
-        MainActivity activity = start(null);
+    public void onlineBannerIsRequestedPausedOnlyWhileStoppedAndItsListenerShowsOrHidesIt() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = screen.get();
         assertTrue(activity.adview.isLoading());
+        screen.pause().stop();
+        assertTrue(paused(activity.adview));
+        screen.restart().resume();
+        assertFalse(paused(activity.adview));
         AdListener listener = activity.adview.getAdListener();
         online(false);
         listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
@@ -83,12 +110,11 @@ public class AdsTest {
 
     @Test
     public void interstitialIsRequestedOnlineRetriedOfflineAndReloadedAfterCloseOrFailure() {
-        start(null);
-        assertTrue(MainActivity.mIntersAd.interstitialAd.isLoading());
+        assertTrue(start(null).mIntersAd.interstitialAd.isLoading());
 
         online(false);
         MainActivity activity = start(null);
-        MainActivity.IntersAd intersAd = MainActivity.mIntersAd;
+        MainActivity.IntersAd intersAd = activity.mIntersAd;
         assertFalse(intersAd.interstitialAd.isLoading());
         online(true);
         waitSeconds(20);
@@ -109,7 +135,7 @@ public class AdsTest {
     public void everySecondMenuChoiceShowsTheInterstitial() {
         MainActivity activity = start(null);
         final int[] shown = {0};
-        MainActivity.mIntersAd = activity.new IntersAd(activity) {
+        activity.mIntersAd = activity.new IntersAd(activity) {
             @Override
             public void showAd() {
                 shown[0]++;
