@@ -49,7 +49,7 @@ public class LeftDrawerLayout extends FrameLayout {
         }
     }
 
-    public void openDrawer() {
+    private void openDrawer() {
         shownMenu = true;
         menuView().setVisibility(View.VISIBLE);
         if (menuFragment != null) {

@@ -73,7 +73,6 @@ public class AdsTest {
     @Test
     public void onlineBannerIsRequestedPausedOnlyWhileStoppedAndItsListenerShowsOrHidesIt() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
         MainActivity activity = screen.get();
         assertTrue(activity.adview.isLoading());
         screen.pause().stop();
