@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 banner, J11 interstitial, J12 analytics. */
+/** Banner ad, interstitial ad and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

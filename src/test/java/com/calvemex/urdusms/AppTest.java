@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J13 daily alarms, J14 notification, and the database's rules behind J3 and J6. */
+/** Start, daily alarms, notification, and the database's rules behind the feed and the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

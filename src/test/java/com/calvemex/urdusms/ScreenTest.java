@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 privacy dialog, J3 feed, J4 drawer, J5 menu choice, J6 favourites, J7 share, J8 copy, J9 market links. */
+/** Privacy dialog, feed, drawer, menu choice, favourites, share, copy and market links. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
 
