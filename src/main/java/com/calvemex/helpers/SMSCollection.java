@@ -79,7 +79,7 @@ public class SMSCollection extends Application {
             e.printStackTrace();
         }
         // The leading dot keeps the folder out of most file listings.
-        SMSCollection.SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/.PrivateDir";
+        SMSCollection.SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PrivateDir";
     }
 
     /**

@@ -103,12 +103,12 @@ public class MainActivity extends AppCompatActivity {
             mAnalyticSingaltonClass = AnalyticSingaltonClass.getInstance(this);
             mAnalyticSingaltonClass.sendScreenAnalytics("Index Screen");
 
-            mLeftDrawerLayout = (LeftDrawerLayout) findViewById(R.id.id_drawerlayout);
-            rvFeed = (RecyclerView) findViewById(R.id.rvFeed);
+            mLeftDrawerLayout = findViewById(R.id.id_drawerlayout);
+            rvFeed = findViewById(R.id.rvFeed);
 
             FragmentManager fm = getSupportFragmentManager();
             MyMenuFragment mMenuFragment = (MyMenuFragment) fm.findFragmentById(R.id.id_container_menu);
-            FlowingView mFlowingView = (FlowingView) findViewById(R.id.sv);
+            FlowingView mFlowingView = findViewById(R.id.sv);
 
             // On recreation the fragment manager restores the menu fragment, so a new one is added
             // only when none exists.
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     protected void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_menu_white);
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
 //Admob Advertisement Banner Loading Function
 
     private void initAds() {
-        adview = (AdView) this.findViewById(R.id.adView);
+        adview = this.findViewById(R.id.adView);
         // Hidden until a load succeeds; onAdLoaded makes it visible.
         adview.setVisibility(View.GONE);
         // When online the request goes out at once. When offline it is retried after timeToReload
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (isNetworkConnected()) {
             if (adview == null) {
-                adview = (AdView) this.findViewById(R.id.adView);
+                adview = this.findViewById(R.id.adView);
             }
             adview.setVisibility(View.VISIBLE);
             AdRequest ad = new AdRequest.Builder().build();
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
         // The dialog is not cancelable, so it closes only through the accept button.
         builder.setCancelable(false);
         AlertDialog dialog = builder.show();
-        TextView tvMessage = (TextView) dialog.findViewById(android.R.id.message);
+        TextView tvMessage = dialog.findViewById(android.R.id.message);
         tvMessage.setClickable(true);
         // Without LinkMovementMethod the HTML link is displayed but does not respond to taps.
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());

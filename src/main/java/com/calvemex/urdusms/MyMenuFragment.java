@@ -49,8 +49,8 @@ public class MyMenuFragment extends MenuFragment {
         // onAttach has already run, so mContext is set by the time the analytics instance is
         // obtained here.
         mAnalyticSingaltonClass = AnalyticSingaltonClass.getInstance(mContext);
-        ivMenuUserProfilePhoto = (ImageView) view.findViewById(R.id.ivMenuUserProfilePhoto);
-        vNavigation = (NavigationView) view.findViewById(R.id.vNavigation);
+        ivMenuUserProfilePhoto = view.findViewById(R.id.ivMenuUserProfilePhoto);
+        vNavigation = view.findViewById(R.id.vNavigation);
         vNavigation.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {

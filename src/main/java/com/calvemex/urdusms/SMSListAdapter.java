@@ -55,14 +55,14 @@ public class SMSListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public CellFeedViewHolder(View itemView) {
             super(itemView);
-            ivFeedBottom = (ImageView) itemView.findViewById(R.id.ivFeedBottom);
-            btnShare = (ImageButton) itemView.findViewById(R.id.btnShare);
-            btnLike = (ImageButton) itemView.findViewById(R.id.btnLike);
-            btnCopyText = (ImageButton) itemView.findViewById(R.id.btnCopyText);
-            tsLikesCounter = (TextSwitcher) itemView.findViewById(R.id.tsLikesCounter);
-            ivUserProfile = (ImageView) itemView.findViewById(R.id.ivUserProfile);
-            txtMessage = (TextView) itemView.findViewById(R.id.txt_sms);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
+            ivFeedBottom = itemView.findViewById(R.id.ivFeedBottom);
+            btnShare = itemView.findViewById(R.id.btnShare);
+            btnLike = itemView.findViewById(R.id.btnLike);
+            btnCopyText = itemView.findViewById(R.id.btnCopyText);
+            tsLikesCounter = itemView.findViewById(R.id.tsLikesCounter);
+            ivUserProfile = itemView.findViewById(R.id.ivUserProfile);
+            txtMessage = itemView.findViewById(R.id.txt_sms);
+            txtTitle = itemView.findViewById(R.id.txt_title);
         }
     }
 

@@ -46,7 +46,7 @@ public class AppTest {
     }
 
     static SMSListAdapter.CellFeedViewHolder card(MainActivity activity, int position) {
-        RecyclerView rvFeed = (RecyclerView) activity.findViewById(R.id.rvFeed);
+        RecyclerView rvFeed = activity.findViewById(R.id.rvFeed);
         rvFeed.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return (SMSListAdapter.CellFeedViewHolder) rvFeed.findViewHolderForAdapterPosition(position);

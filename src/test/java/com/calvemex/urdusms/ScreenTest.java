@@ -74,7 +74,7 @@ public class ScreenTest {
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(app.getString(R.string.txt_titele_privacy),
                 ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith(app.getString(R.string.txt_privacyText)));
         URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class);
         assertEquals("http://studio.example/privacy-policy/", links[0].getURL());
@@ -109,7 +109,7 @@ public class ScreenTest {
     @Test
     public void navigationIconTogglesDrawerAndBackClosesItFirst() {
         MainActivity activity = start(null);
-        LeftDrawerLayout drawer = (LeftDrawerLayout) activity.findViewById(R.id.id_drawerlayout);
+        LeftDrawerLayout drawer = activity.findViewById(R.id.id_drawerlayout);
         View menuView = activity.findViewById(R.id.id_container_menu);
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         View icon = null;
@@ -134,7 +134,7 @@ public class ScreenTest {
     @Test
     public void eachMenuCategoryLoadsItsFeedAndClosesDrawer() {
         MainActivity activity = start(null);
-        LeftDrawerLayout drawer = (LeftDrawerLayout) activity.findViewById(R.id.id_drawerlayout);
+        LeftDrawerLayout drawer = activity.findViewById(R.id.id_drawerlayout);
         Menu menu = menu(activity);
         int categories = 0;
         for (int i = 0; i < menu.size(); i++) {
