@@ -21,19 +21,16 @@ public class DailyNotifications {
      * Schedules the 9:00 am notification under request code Id. Each daily alarm needs its own Id.
      */
     public void setDailyAlarm1(int Id) {
-        Calendar c1 = setAlarmTime(9, 00, "am");
-        setAlarmEveryDay(c1, Id);
+        setAlarmEveryDay(setAlarmTime(9, 00, "am"), Id);
 
     }
 
     public void setDailyAlarm2(int Id) {
-        Calendar c1 = setAlarmTime(3, 00, "pm");
-        setAlarmEveryDay(c1, Id);
+        setAlarmEveryDay(setAlarmTime(3, 00, "pm"), Id);
     }
 
     public void setDailyAlarm3(int Id) {
-        Calendar c1 = setAlarmTime(8, 0, "pm");
-        setAlarmEveryDay(c1, Id);
+        setAlarmEveryDay(setAlarmTime(8, 0, "pm"), Id);
     }
 
 
@@ -68,8 +65,7 @@ public class DailyNotifications {
             long day = 24 * 60 * 60 * 1000;
             // A time already passed moves to the same time tomorrow. For example, 9:00 am asked
             // for at 10:00 am fires at 9:00 am the next day.
-            long oldTime = time.getTimeInMillis();
-            time.setTimeInMillis(oldTime + day);
+            time.setTimeInMillis(time.getTimeInMillis() + day);
         }
 
         return time;

@@ -69,9 +69,7 @@ public class UrduSMSReciever extends BroadcastReceiver {
 
         Random rand = new Random();
 
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
 }

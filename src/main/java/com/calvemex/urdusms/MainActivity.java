@@ -35,7 +35,6 @@ import com.calvemex.notifications.DailyNotifications;
 import com.mxn.soul.flowingdrawer_core.FlowingView;
 import com.mxn.soul.flowingdrawer_core.LeftDrawerLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -132,8 +131,7 @@ public class MainActivity extends AppCompatActivity {
             // RandomID is a 0-based index while category ids start at 1. For example, RandomID 4
             // loads category "5" titled "Friendship SMS".
             if (chkNotification != -1) {
-                tempId = chkNotification;
-                tempId = tempId + 1;
+                tempId = chkNotification + 1;
 
                 setupFeed(String.valueOf(tempId), smsNamesArray[chkNotification]);
             } else {
@@ -180,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         SMSCollectionDB db = new SMSCollectionDB(this);
-        List<MessageSMS> list = new ArrayList<>();
+        List<MessageSMS> list;
         if (catId.equals("100")) {
             list = db.getAllFavouriteMessages();
         } else {

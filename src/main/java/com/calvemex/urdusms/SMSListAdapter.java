@@ -141,8 +141,7 @@ public class SMSListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // In the favourites feed, which is matched case-insensitively on the title, the
                 // feed is reloaded so an unfavourited message drops out. This requires the context
                 // to be MainActivity.
-                String strMatch = title;
-                if (strMatch.toLowerCase().contains("favourite")) {
+                if (title.toLowerCase().contains("favourite")) {
                     ((MainActivity) context).setupFeed("100", "Favourite SMS");
                 }
                 notifyDataSetChanged();
@@ -187,8 +186,7 @@ public class SMSListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
 
         // Every row uses the same layout, so a single view type is enough.
-        int type = 1;
-        return type;
+        return 1;
     }
 
     @Override
