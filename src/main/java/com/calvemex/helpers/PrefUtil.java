@@ -14,15 +14,11 @@ public class PrefUtil {
     private Context _context;
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE, so only this app can read the file.
-     */
-    private int PRIVATE_MODE = 0;
 
     public PrefUtil(Context context) {
 
         this._context = context;
-        pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
 
     }

@@ -62,10 +62,9 @@ public class DailyNotifications {
         // If it's before the time now,
         if (System.currentTimeMillis() > time.getTimeInMillis()) {
             // Add a day
-            long day = 24 * 60 * 60 * 1000;
             // A time already passed moves to the same time tomorrow. For example, 9:00 am asked
             // for at 10:00 am fires at 9:00 am the next day.
-            time.setTimeInMillis(time.getTimeInMillis() + day);
+            time.setTimeInMillis(time.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
         }
 
         return time;
@@ -91,9 +90,8 @@ public class DailyNotifications {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Repeats every 86,400,000 ms (24 hours) from the first trigger. RTC_WAKEUP wakes the
-        // device if it is asleep.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+        // Repeats every day from the first trigger. RTC_WAKEUP wakes the device if it is asleep.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
 }
