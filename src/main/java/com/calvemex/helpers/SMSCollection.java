@@ -26,7 +26,7 @@ public class SMSCollection extends Application {
     public static String SD_PATH = null;
     public static boolean isLargeLayout = false;
     public static boolean isICSAbove = false;
-    public static boolean isFroyoAbove = false;
+    public static boolean isHoneycombAbove = false;
 
     // Screen dimesions
     public static int platformHeight = 320;
@@ -57,15 +57,14 @@ public class SMSCollection extends Application {
             SMSCollection.isICSAbove = false;
         }
 
-        // isFroyoAbove is set from the HONEYCOMB check; there is no separate Froyo check.
         if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
-            SMSCollection.isFroyoAbove = true;
+            SMSCollection.isHoneycombAbove = true;
         } else {
-            SMSCollection.isFroyoAbove = false;
+            SMSCollection.isHoneycombAbove = false;
         }
 
         Log.i(SMSCollection.TAG, "is ICS OR Above: " + SMSCollection.isICSAbove);
-        Log.i(SMSCollection.TAG, "is Froyo OR Above: " + SMSCollection.isFroyoAbove);
+        Log.i(SMSCollection.TAG, "is Honeycomb OR Above: " + SMSCollection.isHoneycombAbove);
 
         // Stored statically so getAppContext works from code that has no Context. It is null until
         // this onCreate runs.

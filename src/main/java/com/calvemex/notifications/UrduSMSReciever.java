@@ -18,7 +18,7 @@ public class UrduSMSReciever extends BroadcastReceiver {
     int idRecieved;
     private Context context;
     private Notification notification;
-    String notificationType;
+    String notificationText;
     int pageNumber;
     int randomGeneratedId;
     String[] smsNamesArray = {"Bewafa SMS", "Birthday Sms", "Day Wishes SMS", "Festival SMS", "Friendship SMS", "Funny SMS", "General Knowledge", "Gujarati SMS", "Inspirational sms", "Jokes", "Language SMS",
@@ -40,7 +40,7 @@ public class UrduSMSReciever extends BroadcastReceiver {
      * randomId must be a valid index into smsNamesArray, that is 0..20.
      */
     public void showNotification(int randomId) {
-        notificationType = "Share Beautiful Gift with your Friends";
+        notificationText = "Share Beautiful Gift with your Friends";
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("RandomID", randomId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -48,7 +48,7 @@ public class UrduSMSReciever extends BroadcastReceiver {
         // pending intent, so a tap opens the latest category.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification = new NotificationCompat.Builder(context).setContentTitle(smsNamesArray[randomId] + " Collection of the Day").setContentText(notificationType).setTicker(smsNamesArray[randomId] + " Collection of the Day").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setSmallIcon(R.mipmap.ic_launcher).build();
+        notification = new NotificationCompat.Builder(context).setContentTitle(smsNamesArray[randomId] + " Collection of the Day").setContentText(notificationText).setTicker(smsNamesArray[randomId] + " Collection of the Day").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setSmallIcon(R.mipmap.ic_launcher).build();
         // These flags are added on top of the builder settings, so vibration is enabled along with
         // sound.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -186,17 +186,17 @@ public class MainActivity extends AppCompatActivity {
         }
         if (list.size() > 0) {
 
-            SMSListAdapter SMSListAdapter = new SMSListAdapter(this, list, title);
+            SMSListAdapter smsListAdapter = new SMSListAdapter(this, list, title);
 
-            rvFeed.setAdapter(SMSListAdapter);
-            SMSListAdapter.updateItems();
+            rvFeed.setAdapter(smsListAdapter);
+            smsListAdapter.updateItems();
         } else {
 
             Toast.makeText(this, "No Favourite SMS found.", Toast.LENGTH_SHORT).show();
             list = db.getAllMessagesByCat("1");
-            SMSListAdapter SMSListAdapter = new SMSListAdapter(this, list, "Bewafa SMS");
-            rvFeed.setAdapter(SMSListAdapter);
-            SMSListAdapter.updateItems();
+            SMSListAdapter smsListAdapter = new SMSListAdapter(this, list, "Bewafa SMS");
+            rvFeed.setAdapter(smsListAdapter);
+            smsListAdapter.updateItems();
 
 
         }
