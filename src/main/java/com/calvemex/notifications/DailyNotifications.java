@@ -61,7 +61,6 @@ public class DailyNotifications {
 
         // If it's before the time now,
         if (System.currentTimeMillis() > time.getTimeInMillis()) {
-            // Add a day
             // A time already passed moves to the same time tomorrow. For example, 9:00 am asked
             // for at 10:00 am fires at 9:00 am the next day.
             time.setTimeInMillis(time.getTimeInMillis() + AlarmManager.INTERVAL_DAY);

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    private final ConnectivityManager network = (ConnectivityManager)
+    private final ConnectivityManager network =
             RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
     private final NetworkInfo connected = network.getActiveNetworkInfo();
 
